@@ -1,0 +1,5 @@
+package com.dalmevex.ironavenger;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
