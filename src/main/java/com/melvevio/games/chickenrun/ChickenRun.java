@@ -45,7 +45,7 @@ public class ChickenRun extends Game {
 
     public static BitmapFont font24,font32,font48,font32b,font72b;
 
-    private static final String SCORE_KEY = "eragsdfgw";
+    private static final String SCORE_KEY = "tkh83jwqz";
 
 
     public ChickenRun(Ihandler handler){

@@ -2,6 +2,7 @@ package com.melvevio.games.chickenrun;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -161,7 +162,7 @@ public class LevelStart extends StageGame {
             String text = "Best : "+best;
             bestDist.setText(text);
             // The width is fitted to the text so centerActorX centres the visible digits.
-            bestDist.setWidth(style.font.getBounds(text).width);
+            bestDist.setWidth(new GlyphLayout(style.font, text).width);
 
             centerActorX(bestDist);
             bestDist.setY(getHeight()-bestDist.getHeight()-15);

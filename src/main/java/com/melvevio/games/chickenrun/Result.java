@@ -1,6 +1,7 @@
 package com.melvevio.games.chickenrun;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -107,16 +108,16 @@ public class Result extends Group {
         // Integer division. 37 coins give a bonus of 3, and with score 120 the total is 123.
         coinScore.setText(""+numCoins/10);
 
-        int mx = (int)(tfWidth - style.font.getBounds(scoreTF.getText()).width);
+        int mx = (int)(tfWidth - new GlyphLayout(style.font, scoreTF.getText()).width);
         scoreTF.moveBy(mx,0);
 
-        mx = (int)(tfWidth - style.font.getBounds(coinScore.getText()).width);
+        mx = (int)(tfWidth - new GlyphLayout(style.font, coinScore.getText()).width);
         coinScore.moveBy(mx,0);
 
         totalScore = (numCoins/10) + score;
         totalTF.setText(""+totalScore);
 
-        mx = (int)(tfWidth - style.font.getBounds(totalTF.getText()).width);
+        mx = (int)(tfWidth - new GlyphLayout(style.font, totalTF.getText()).width);
         totalTF.moveBy(mx, 0);
 
 
