@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
@@ -126,9 +125,9 @@ public class Device {
         frame();
     }
 
-    /** A key by its libGDX name, such as BACK, SPACE or P, pressed and released. */
+    /** A key by its name, such as BACK, SPACE or P (libGDX's key codes are Android's). */
     public void key(String name) {
-        int code = Input.Keys.valueOf(name);
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         frame();
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
