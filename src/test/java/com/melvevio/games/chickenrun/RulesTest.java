@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Array;
 import com.melvevio.Callback;
 import com.melvevio.games.chickenrun.media.Media;
 import com.melvevio.games.platformerLib.Entity;
@@ -176,6 +177,52 @@ public class RulesTest {
 
         ((Callback) field(device.game(), "levelCallback")).onCall("game_over");
         assertLogged("Tracker", "label=dist_15_20");
+    }
+
+    @Test
+    public void fullGaugeFlightInLevelBringsPlanesFogCoinsAndFlightMusic() {
+        Level level = toLevel();
+        device.run(1);
+        Chicken chicken = field(level, "chicken");
+        chicken.jump(1);
+        device.frame();
+        assertEquals(1, ((Array<?>) field(level, "planes")).size);
+        assertTrue(((Array<?>) field(level, "fogs")).size > 0);
+        assertTrue(((Array<?>) field(level, "items")).size > 10);
+        assertTrue(((FlyTimer) field(level, "flyTimer")).isVisible());
+        assertTrue(media.getMusic("sounds/flying.ogg").isPlaying());
+        assertFalse(media.getMusic("sounds/bgsound2.ogg").isPlaying());
+    }
+
+    @Test
+    public void inLevelTheLaserBlowsUpStonesCoinsCountBananasSlipAndStonesKill() {
+        Level level = toLevel();
+        device.run(.3f);
+        Chicken chicken = field(level, "chicken");
+        Fire fire = field(level, "fire");
+        Stone stone = new Stone(atlas);
+        level.addEntity(stone);
+
+        level.onCollide(fire, stone, 0);
+        assertTrue("the laser is off", stone.hasParent());
+        fire.setStatus(true);
+        level.onCollide(fire, stone, 0);
+        assertFalse(stone.hasParent());
+        assertTrue(((Array<?>) field(level, "entities")).peek() instanceof Explosion);
+
+        Coin coin = new Coin(atlas);
+        level.addEntity(coin);
+        level.onCollide(chicken, coin, 0);
+        assertEquals(1, (int) field(level, "numCoin"));
+
+        Banana banana = new Banana(atlas, media);
+        level.onCollide(chicken, banana, 0);
+        assertTrue(banana.throwed);
+        chicken.jump(.5f);
+        assertFalse(chicken.v.y > 0);
+
+        level.onCollide(chicken, new Stone(atlas), 0);
+        assertEquals(Level.GAME_OVER, level.state);
     }
 
     @Test

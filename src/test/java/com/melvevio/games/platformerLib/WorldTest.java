@@ -96,8 +96,8 @@ public class WorldTest {
     }
 
     @Test
-    public void runningAcrossASeamStaysOnTheRoof() {
-        land(2480, 60, 960, 120);
+    public void runningAcrossASeamStaysOnTheRoofEvenOneALittleHigher() {
+        land(2480, 65, 960, 130);
         Entity e = body(1900, 170);
         e.setVX(300);
         step(60);
