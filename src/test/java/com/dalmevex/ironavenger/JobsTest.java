@@ -7,7 +7,6 @@ import static device.Peek.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +126,9 @@ public class JobsTest {
     }
 
     @Test
-    public void muteIsStoredTrackedAndComesBackOnRelaunch() {
+    public void muteAndBestAreStoredAndComeBackOnRelaunch() {
         Device d = toStartMenu(new Device());
+        ChickenRun.saveScore(7);
         d.tap(830, 65);
         assertTrue(media(d).isMute());
         assertFalse(media(d).getMusic("sounds/bgsound.ogg").isPlaying());
@@ -137,6 +137,7 @@ public class JobsTest {
 
         Device again = toStartMenu(new Device());
         assertTrue(media(again).isMute());
+        assertEquals("Best : 7", ((TextField) field(again.screen(), "bestDist")).getText());
         again.tap(830, 65);
         assertFalse(media(again).isMute());
         assertTrue(media(again).getMusic("sounds/bgsound.ogg").isPlaying());
