@@ -28,8 +28,8 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Device stand-in: the phone under Ironavenger when Robolectric hosts it. It plays the GPU (a GL
  * that draws nothing and answers queries as a working one would), the GL thread (frames on
- * demand, each a 60th of a second of the game's time), the 960x540 touch
- * screen (y runs downwards) and the keys.
+ * demand, each 16 ms of the game's time), the 960x540 touch screen (y runs downwards) and the
+ * keys.
  */
 public class Device {
     public static final int WIDTH = 960, HEIGHT = 540;
@@ -81,8 +81,8 @@ public class Device {
     }
 
     /**
-     * One frame of the GL thread: a 60th of a second of the game's time (Robolectric's clock,
-     * which libGDX's backend reads), and a few ms of real time for the asset loader's thread.
+     * One frame of the GL thread: 16 ms of the game's time (Robolectric's clock, which libGDX's
+     * backend reads), and a few ms of real time for the asset loader's thread.
      */
     private void step() {
         try {
