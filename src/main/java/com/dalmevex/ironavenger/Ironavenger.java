@@ -113,6 +113,7 @@ public class Ironavenger extends AndroidApplication implements Ihandler {
     @Override
     public void trackScreen(String scr) {
         if (tracker!=null) {
+            tracker.setScreenName(scr);
             tracker.send(new HitBuilders.ScreenViewBuilder().set("HOME",scr).build());
             Gdx.app.log("ChickenRunAndroid", "track screen="+scr);
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import device.Device;
 
@@ -104,6 +105,17 @@ public class JobsTest {
         d.run(.5f);
         assertTrue(d.screen() instanceof LevelStart);
         assertLogged("Tracker", "HOME=Level Start");
+
+        ShadowLog.clear();
+        Device twice = new Device();
+        Stage stage = field(twice.screen(), "stage");
+        for (int i = 0; i < 2; i++) {
+            stage.touchDown(480, 270, 0, 0);
+            stage.touchUp(480, 270, 0, 0);
+        }
+        twice.run(.6f);
+        assertEquals("two taps in one frame play once", 1, ShadowLog.getLogsForTag("Tracker").stream()
+                .filter(item -> item.msg.contains("HOME=Level Start")).count());
 
         Device again = new Device();
         again.key("BACK");
@@ -177,6 +189,9 @@ public class JobsTest {
         assertEquals(x, chicken.getX(), 0);
         d.tap(480, 270);
         assertEquals(Level.PLAY, level.state);
+        d.key("P");
+        assertEquals("keys work once the instruction is gone", Level.PAUSE, level.state);
+        d.key("P");
 
         d.hold(200, 270, .3f);
         d.frame();

@@ -183,13 +183,13 @@ public class Chicken extends Entity {
         // Weak taps still jump; e.g. power 0.1 gives 100, raised to 200.
         if (jumpV < minJumpSpeed) jumpV = minJumpSpeed;
 
+        setVY(jumpV);
+
         // fly() runs before chState(JUMP_UP) so that state sees isFly and isFirstJump and picks
-        // the flight frame.
+        // the flight frame. It also replaces jumpV with the flight leap.
         if (power >= 1f){
             fly();
         }
-
-        setVY(jumpV);
         chState(JUMP_UP,true);
 
         media.playSnd("jump");
@@ -330,7 +330,6 @@ public class Chicken extends Entity {
         if (!isFly || isFirstJump || flapTime > 0) return;
 
         flapTime = 0.5f;
-        flapTime = 0;
 
         setVY(400);
 

@@ -375,6 +375,14 @@ public class ChickenRun extends Game {
         Gdx.app.log("Main","dispose");
         // Releases every asset loaded through the manager, the atlas included.
         manager.dispose();
+        // The generated fonts exist once loading is done, and are not the manager's.
+        if (!assetLoading){
+            font24.dispose();
+            font32.dispose();
+            font48.dispose();
+            font72b.dispose();
+            font32b.dispose();
+        }
         super.dispose();
     }
 

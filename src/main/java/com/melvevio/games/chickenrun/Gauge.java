@@ -122,7 +122,7 @@ public class Gauge extends Group {
         gauge.setHeight(gw);
 
         // too small gauge bar will be hidden
-        if (gauge.getHeight()*factor<8){
+        if (gauge.getHeight()<8){
             gauge.setVisible(false);
         }else{
             gauge.setVisible(true);

@@ -37,7 +37,7 @@ public class Intro extends StageGame {
 
         stage.addListener(new ClickListener() {
             public void clicked(InputEvent event,float x,float y) {
-                // The cover is added 0.1 s after the tap, and the click sound plays right away.
+                // The cover is added 0.1 s after the first tap, and the click sound plays right away.
                 delayCall("add_cover",0.1f);
                 Intro.this.media.playBtnClick();
             }
@@ -46,10 +46,11 @@ public class Intro extends StageGame {
     }
 
     /**
-     * Both codes are checked separately. Each one comes from its own delayCall.
+     * Both codes are checked separately. Each one comes from its own delayCall. Only the first
+     * tap of a showing adds a cover, so "play" is called once.
      */
     protected void onDelayCall(String code){
-        if (code.equals("add_cover")){
+        if (code.equals("add_cover") && cover == null){
             addCover();
         }
 
@@ -82,6 +83,7 @@ public class Intro extends StageGame {
         // cover stays null until the first tap.
         if (cover!=null){
             removeChild(cover);
+            cover = null;
         }
 
         tap.setY(80);

@@ -726,6 +726,7 @@ public class Level extends World {
 		resumeWorld();
 		removeOverlayChild(instruction);
 		instruction = null;
+		isFirstPlay = false;
 		state = PLAY;
 		
 		resumeAllSounds();
@@ -782,8 +783,8 @@ public class Level extends World {
 	
 	@Override
 	public boolean keyDown(int keycode) {
-		// In PRE any key starts play. While isFirstPlay is set, keyboard controls in PLAY are
-		// ignored.
+		// In PRE any key starts play. While isFirstPlay is set, until the instruction overlay is
+		// dismissed, keyboard controls in PLAY are ignored.
 		if (state == PRE) {
 			setPlay();
 		} else if (state == PLAY) {
@@ -960,7 +961,7 @@ public class Level extends World {
 		if (building.getWidth() > minLandWidthWithBoxes && !first) {
 			if (   Math.random() < putStoneProb) {
 				// 3 to 5 stones, spaced 62 to 162 apart. The loop also stops early once px passes
-				// roof.getRight().
+				// the roof's width.
 				int numBox = (int)(Math.random()*3) + 3;
 				px  = (float) (62 + Math.random()*roof.getWidth()*0.25f);
 				do{
@@ -972,7 +973,7 @@ public class Level extends World {
 					
 					px += 62 + Math.random()*100;
 					numBox--;
-					if (px > roof.getRight()) {
+					if (px > roof.getWidth()) {
 						break;
 					}
 				} while (numBox > 0) ;
@@ -1003,7 +1004,7 @@ public class Level extends World {
 				px1 += 197 + Math.random()*100;
 				numBanana--;
 				
-				if (px1 > roof.getRight()) {
+				if (px1 > roof.getWidth()) {
 					break;
 				}
 			
@@ -1201,7 +1202,7 @@ public class Level extends World {
 					flyMusic.setVolume(1);
 					flyMusicVolControl = 0;
 				}
-				flyMusic.setVolume(  volume  + 1*delta);
+				flyMusic.setVolume(  Math.min(1, volume  + 1*delta));
 			} else 
 			if (flyMusicVolControl == -1) {
 				// The music is paused only once the fade-out reaches zero, so stopFlyingMusic
@@ -1213,7 +1214,7 @@ public class Level extends World {
 					
 					flyMusic.pause();
 				}
-				flyMusic.setVolume(  volume  - 1*delta);
+				flyMusic.setVolume(  Math.max(0, volume  - 1*delta));
 			} 
 			
 			

@@ -118,7 +118,7 @@ public class RulesTest {
         chicken.jump(1);
         assertTrue(chicken.isFlying());
         assertEquals(-200, chicken.maxFallSpeed, 0);
-        assertEquals(1000, chicken.v.y, 0);
+        assertEquals(1500, chicken.v.y, 0);
         world.removeLand(roof);
         run(world, 8);
         assertTrue(chicken.isFlying());
@@ -133,7 +133,7 @@ public class RulesTest {
         World world = new World();
         Chicken chicken = chickenIn(world);
         chicken.jump(1);
-        run(world, 9);
+        run(world, 11);
         assertFalse(chicken.isFlying());
         assertFalse(chicken.isInAir());
     }
@@ -250,12 +250,11 @@ public class RulesTest {
     }
 
     @Test
-    public void muteOnlyStopsMusicFromStarting() {
+    public void muteStopsBothTracksAndKeepsMusicFromStarting() {
         media.playLevelBgSound();
         media.setMute(true);
         assertFalse(media.getMusic("sounds/bgsound.ogg").isPlaying());
-        assertTrue(media.getMusic("sounds/bgsound2.ogg").isPlaying());
-        media.stopLevelBgSound();
+        assertFalse(media.getMusic("sounds/bgsound2.ogg").isPlaying());
         media.playLevelBgSound();
         assertFalse(media.getMusic("sounds/bgsound2.ogg").isPlaying());
         media.setMute(false);

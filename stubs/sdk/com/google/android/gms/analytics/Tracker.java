@@ -9,12 +9,18 @@ import java.util.Map;
  */
 public class Tracker {
     private final String trackingId;
+    private String screenName;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
+    /** Named on every later hit, as a real tracker does. */
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
     public void send(Map<String, String> hit) {
-        Log.i("Tracker", trackingId + " " + hit);
+        Log.i("Tracker", trackingId + " screen=" + screenName + " " + hit);
     }
 }

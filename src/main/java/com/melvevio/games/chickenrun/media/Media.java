@@ -87,8 +87,11 @@ public class Media {
 
     public void setMute(boolean mute){
         this.mute=mute;
-        // Unmuting always resumes the intro track, even during a level.
-        if (this.mute) stopIntroBgSound();
+        // Muting stops both tracks. Unmuting always resumes the intro track, even during a level.
+        if (this.mute) {
+            stopIntroBgSound();
+            stopLevelBgSound();
+        }
         else
             playIntroBgSound();
     }
