@@ -3,7 +3,6 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +39,7 @@ public class PlaySteps {
     private void report(Device device, String step) {
         System.out.println("== " + step + ": screen "
                 + (device.screen() == null ? "loading" : device.screen().getClass().getSimpleName()));
-        ViewGroup layout = (ViewGroup) ((ViewGroup) device.activity.findViewById(android.R.id.content)).getChildAt(0);
-        System.out.println("   banner " + (layout.getChildCount() > 1 ? "shown" : "hidden"));
+        System.out.println("   banner " + (Peek.bannerShown(device) ? "shown" : "hidden"));
         for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(logsSeen, ShadowLog.getLogs().size())) {
             if (item.tag.matches("Chartboost|AdView|Tracker")) System.out.println("   " + item.tag + ": " + item.msg);
         }

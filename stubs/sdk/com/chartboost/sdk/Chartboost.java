@@ -11,7 +11,6 @@ import android.util.Log;
 public final class Chartboost {
     private static final String TAG = "Chartboost";
     private static String appId;
-    private static String appSignature;
     private static String interstitial;
 
     private Chartboost() {
@@ -19,7 +18,6 @@ public final class Chartboost {
 
     public static void startWithAppId(Activity activity, String id, String signature) {
         appId = id;
-        appSignature = signature;
         interstitial = null;
         Log.i(TAG, "start " + appId);
     }
