@@ -16,6 +16,7 @@ import com.melvevio.games.chickenrun.media.Media;
  */
 public class Intro extends StageGame {
     private Image cover;
+    private Texture coverTexture;
     private TextureAtlas atlas;
     private Media media;
     private Image tap;
@@ -60,14 +61,15 @@ public class Intro extends StageGame {
     }
 
     /**
-     * Builds a new black cover on every call. Its 0.3 s fade matches the 0.3 s delay, so "play" is
-     * called when the screen is fully black, 0.4 s after the tap.
+     * Builds a new black cover, once a showing; reset() removes it and disposes its texture.
+     * Its 0.3 s fade matches the 0.3 s delay, so "play" is called when the screen is fully
+     * black, 0.4 s after the tap.
      */
     private void addCover(){
         Pixmap px = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         px.setColor(0,0,0,1);
         px.fillRectangle(0,0,2,2);
-        cover = new Image(new Texture(px));
+        cover = new Image(coverTexture = new Texture(px));
         cover.setSize(getWidth(),getHeight());
         addChild(cover);
 
@@ -83,6 +85,7 @@ public class Intro extends StageGame {
         // cover stays null until the first tap.
         if (cover!=null){
             removeChild(cover);
+            coverTexture.dispose();
             cover = null;
         }
 
