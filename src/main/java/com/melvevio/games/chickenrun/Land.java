@@ -183,7 +183,7 @@ public class Land extends Entity{
         super.draw(batch,parentAlpha);
     }
 
-    public void dieAnimation(Chicken cat){
+    public void dieAnimation(Chicken chicken){
         int num = pieces.size;
         Image window;
         float dist2;
@@ -193,7 +193,7 @@ public class Land extends Entity{
             window = pieces.get(i);
             if (window.getParent()==null) continue;
 
-            dist2  = cat.pos.dst2(window.getX()+getX(),window.getY()+getY());
+            dist2  = chicken.pos.dst2(window.getX()+getX(),window.getY()+getY());
             if (dist2<shortest){
                 shortest = dist2;
 

@@ -150,7 +150,7 @@ public class Level extends World {
 	
 	
 	
-	private ClickListener onSceenTap = new ClickListener() {
+	private ClickListener onScreenTap = new ClickListener() {
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 			if (state == PLAY) {
@@ -185,7 +185,7 @@ public class Level extends World {
 				
 				if (message.equals("chicken_die")) {
 					media.stopLevelBgSound();
-					catDie();
+					chickenDie();
 					addFires(false);
 					
 				}
@@ -241,7 +241,7 @@ public class Level extends World {
 		addChild(hill);
 		hill.setY(grassY);
 		
-		setDifficutly(0);
+		setDifficulty(0);
 		
 		gravity.y = -700;
 		
@@ -312,7 +312,7 @@ public class Level extends World {
 		});
 		
 		
-		stage.addListener(onSceenTap);
+		stage.addListener(onScreenTap);
 		
 		camController.setSpeedScale(12);
 		
@@ -555,7 +555,7 @@ public class Level extends World {
 	 * This acts only in PLAY, so a second death event is ignored. The listener is removed so no
 	 * later fly or stop events are handled, and the result shows after 2 s.
 	 */
-	private void catDie() {
+	private void chickenDie() {
 		chickenHasDie  = true;
 		if (state == PLAY) {
 			media.stopLevelBgSound();
@@ -776,7 +776,7 @@ public class Level extends World {
 	private void screenUp() {
 		if (isPower) {
 			isPower = false;
-			catJump(gauge.getFactor());
+			chickenJump(gauge.getFactor());
 			gauge.setFactor(0);
 		}
 	}
@@ -858,7 +858,7 @@ public class Level extends World {
 		return super.keyUp(keycode);
 	}
 
-	private void catJump(float factor) {
+	private void chickenJump(float factor) {
 		chicken.jump(factor);
 	}
 	
@@ -908,7 +908,7 @@ public class Level extends World {
 			i++;
 		}
 		
-		pullCat();
+		pullChicken();
 	}
 
 	private void putCoinAboveBuilding(Land building) {
@@ -938,7 +938,7 @@ public class Level extends World {
 	
 	}
 	
-	private void pullCat() {
+	private void pullChicken() {
 		addChild(chicken);
 	}
 	
@@ -1280,21 +1280,21 @@ public class Level extends World {
 			Land land = buildings.first();
 			chicken.hitWall(land);
 		} else if (entA == chicken && entB instanceof Coin) {
-			catHitCoin((Coin)entB);
+			chickenHitCoin((Coin)entB);
 		} else if (entB == chicken && entA instanceof Coin) {
-			catHitCoin((Coin)entA);
+			chickenHitCoin((Coin)entA);
 		} else if (entA == chicken && entB instanceof Banana) {
-			catHitBanana((Banana)entB);
+			chickenHitBanana((Banana)entB);
 		} else if (entB == chicken && entA instanceof Banana) {
-			catHitBanana((Banana)entA);
+			chickenHitBanana((Banana)entA);
 		} else if (entA == chicken && isAPlane(entB)) {
-			catHitPlane();
+			chickenHitPlane();
 		} else if (entB == chicken && isAPlane(entA)) {
-			catHitPlane();
+			chickenHitPlane();
 		} else if (entA == chicken && entB instanceof Pipe) {
-			catHitPipe((Pipe)entB);
+			chickenHitPipe((Pipe)entB);
 		} else if (entB == chicken && entA instanceof Pipe) {
-			catHitPipe((Pipe)entA);
+			chickenHitPipe((Pipe)entA);
 		}
 		
 	}
@@ -1312,11 +1312,11 @@ public class Level extends World {
 		return false;
 	}
 
-	private void catHitPipe(Pipe pipe) {
+	private void chickenHitPipe(Pipe pipe) {
 		chicken.hitPipe(pipe);
 	}
 
-	private void catHitPlane() {
+	private void chickenHitPlane() {
 		chicken.hitPlane();
 	}
 
@@ -1329,7 +1329,7 @@ public class Level extends World {
 		removeItem(ent);
 	}
 
-	private void catHitBanana(Banana banana) {
+	private void chickenHitBanana(Banana banana) {
 		if (!banana.throwed) {
 			banana.throwAway();
 			chicken.slip();
@@ -1337,7 +1337,7 @@ public class Level extends World {
 		
 	}
 
-	private void catHitCoin(Coin coin) {
+	private void chickenHitCoin(Coin coin) {
 		removeItem(coin);
 		numCoin +=  1;
 		boxCoin.setText(numCoin+"");
@@ -1350,38 +1350,38 @@ public class Level extends World {
 	 */
 	private void updateHardness() {
 		if (score == 5) {
-			incDifficutly();
+			incDifficulty();
 			Gdx.app.log("Level", "updateHardness, score = " + score);
 		} 
 		
 		if (score == 10) {
-			incDifficutly();
+			incDifficulty();
 			Gdx.app.log("Level", "updateHardness, score = " + score);
 		} 
 		
 		if (score == 20) {
-			incDifficutly();
+			incDifficulty();
 			Gdx.app.log("Level", "updateHardness, score = " + score);
 		} 
 		
 		if (score == 30) {
-			incDifficutly();
+			incDifficulty();
 			Gdx.app.log("Level", "updateHardness, score = " + score);
 		} 
 		
 		if (score == 50) {
-			incDifficutly();
+			incDifficulty();
 			Gdx.app.log("Level", "updateHardness, score = " + score);
 		} 
 		
 	}
 	
-	private void incDifficutly() {
+	private void incDifficulty() {
 		difficulty++;
-		setDifficutly(difficulty);
+		setDifficulty(difficulty);
 	}
 	
-	private void setDifficutly(int difLevel) {
+	private void setDifficulty(int difLevel) {
 		difficulty = difLevel;
 		Gdx.app.log("Level", "difficulty="+difLevel );
 		// Level 1 changes nothing. Levels 4 and 5 keep the stone and banana odds set at level 3.
