@@ -793,7 +793,7 @@ public class Level extends World {
 					jumpDown();
 				}
 				
-				if (keycode == 131 || keycode == Keys.BACK) {
+				if (keycode == Keys.F1 || keycode == Keys.BACK) {
 					pauseLevel();
 					
 				}
@@ -805,7 +805,7 @@ public class Level extends World {
 			}
 			
 		} else if (state == PAUSE) {
-			if (keycode == 131 || keycode == Keys.BACK) {
+			if (keycode == Keys.F1 || keycode == Keys.BACK) {
 				resumeLevel();
 			}
 			

@@ -114,7 +114,7 @@ public class LevelStart extends StageGame {
 
                // Stores the new checked state under this key, which reset reads back. Then it
                // applies mute and tells the listener, in that order.
-               ChickenRun.dataManager.setBoolean("eragsdfgw", mute.isChecked());
+               ChickenRun.dataManager.setBoolean(ChickenRun.MUTE_KEY, mute.isChecked());
                setMute(mute.isChecked());
                call("mute");
            }
@@ -142,7 +142,7 @@ public class LevelStart extends StageGame {
         updateBestResult();
 
         // Defaults to false, so sound is on when nothing is stored.
-        if (ChickenRun.dataManager.getBoolean("eragsdfgw",false)){
+        if (ChickenRun.dataManager.getBoolean(ChickenRun.MUTE_KEY,false)){
             mute.setChecked(true);
         }else{
             mute.setChecked(false);

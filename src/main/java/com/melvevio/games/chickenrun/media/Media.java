@@ -15,7 +15,7 @@ public class Media {
         // setMute also starts or stops the intro music, so "sounds/bgsound.ogg" must already be
         // loaded in the manager before this constructor runs; AssetManager.get throws for an asset
         // that is not loaded.
-        setMute(ChickenRun.dataManager.getBoolean("eragsdfgw", false));
+        setMute(ChickenRun.dataManager.getBoolean(ChickenRun.MUTE_KEY, false));
     }
 
     public Music getMusic(String file){
