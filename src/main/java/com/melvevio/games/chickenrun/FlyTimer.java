@@ -32,9 +32,9 @@ public class FlyTimer extends Group {
     public void setRatio(float ratio){  //value between 0 - 1
         // Full bar is 223 px; e.g. 0.5 gives 111.5. Values of 10 or less leave the bar at its last
         // size.
-        float width = 223.0f * ratio;
+        float height = 223.0f * ratio;
 
-        if (width > 10) timer.setHeight(width);
+        if (height > 10) timer.setHeight(height);
     }
 
 }

@@ -118,8 +118,7 @@ public class Gauge extends Group {
         curFactor = factor;
         // The height scales against the fixed 223, not gFullHeight. For example, factor 0.5 gives
         // 111.5.
-        float gw = factor*gHeight;
-        gauge.setHeight(gw);
+        gauge.setHeight(factor*gHeight);
 
         // too small gauge bar will be hidden
         if (gauge.getHeight()<8){

@@ -90,8 +90,7 @@ public class Land extends Entity{
 
         for(int i=0;i<num;i++){
             if (!pieces.get(i).hasParent()){
-                pc = pieces.get(i);
-                return pc;
+                return pieces.get(i);
             }
         }
 

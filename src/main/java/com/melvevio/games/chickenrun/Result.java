@@ -100,8 +100,7 @@ public class Result extends Group {
      */
     public void setData(int score,int numCoins){
 
-        String text = ""+score;
-        scoreTF.setText(text);
+        scoreTF.setText(""+score);
 
         coinTF.setText(""+numCoins);
 

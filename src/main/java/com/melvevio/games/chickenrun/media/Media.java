@@ -26,8 +26,7 @@ public class Media {
      * Plays even when muted, unlike the other play methods.
      */
     public void playSndFile(String name){
-        Sound snd =  manager.get(name,Sound.class);
-        snd.play();
+        manager.get(name,Sound.class).play();
     }
 
     public void playIntroBgSound(){
@@ -42,8 +41,7 @@ public class Media {
     }
 
     public void stopIntroBgSound(){
-        Music bgsnd =  getMusic("sounds/bgsound.ogg") ;
-        bgsnd.stop();
+        getMusic("sounds/bgsound.ogg").stop();
     }
 
     public void playLevelBgSound(){
@@ -57,8 +55,7 @@ public class Media {
     }
 
     public void stopLevelBgSound(){
-        Music bgsnd =  getMusic("sounds/bgsound2.ogg")  ;
-        bgsnd.stop();
+        getMusic("sounds/bgsound2.ogg").stop();
     }
 
 
