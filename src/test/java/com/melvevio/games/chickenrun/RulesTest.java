@@ -27,7 +27,7 @@ import java.util.List;
 
 import device.Device;
 
-/** The game's rules that the jobs rest on. */
+/** The game's rules that the app's features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private Device device;

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import device.Device;
 
-/** One test a job of shared/JOBS.md, each launching Ironavenger as a phone would. */
+/** One test a feature of the app, each launching Ironavenger as a phone would. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class IronavengerTest {
 
     static Device toStartMenu(Device d) {
         d.tap(480, 270);
